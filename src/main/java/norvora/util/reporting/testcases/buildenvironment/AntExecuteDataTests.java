@@ -5,8 +5,8 @@ import org.apache.tools.ant.Project;
 import org.apache.tools.ant.Task;
 
 /**
- * Ant task whose reportingDir and testType attributes reach the setters below; execute only checks
- * that the task is bound to a project.
+ * Ant task that runs the row-count data tests (AntExportTableRowCounts) with its reportingDir and
+ * testType attributes.
  */
 public class AntExecuteDataTests extends Task {
 
@@ -29,6 +29,8 @@ public class AntExecuteDataTests extends Task {
         System.out
             .println("Error:Can't get the ant project:Project ant = getProject");
       }
+      AntExportTableRowCounts.main(new String[] { reportingDir,
+          testType == null ? "initialdata" : testType });
     } catch (Exception e) {
       // Any failure is rethrown as a BuildException carrying only the original message, so Ant
       // stops the build.

@@ -241,7 +241,7 @@ public class AntExportControlTables {
         }
 
         html.append("<td bgcolor=" + colour + ">" + status + "</td>");
-        if (record.getLastExtractStartDate() != null) {
+        if (record.getLastExtractionDate() != null) {
           html.append("<td>" + simpleDateFormat.format(
               record.getLastExtractionDate()) + "</td>");
         } else {

@@ -215,11 +215,10 @@ public class AntExportTableRowCounts {
                   // catch non-existent tables
                   testCase.appendDoc(e.getMessage());
                 }
+                // Each test case is listed once, on its own schema's pass.
+                entries.add(testCase);
               }
             }
-            // The whole list is added, including test cases for other schemas, once on each schema
-            // pass.
-            entries.addAll(tests);
             transaction.commit();
           } catch (SQLException e) {
             // A failing schema is rolled back and logged, and the next schema is still processed.

@@ -77,11 +77,10 @@ public class AntPoliceETLNames extends Task {
     if (inArguments.length != 1) {
       throw new Exception("one argurment expected, reporting direcotry full path");
     }    
-    // Results go to a fixed subfolder built with a Windows separator, e.g. "C:\rep" gives
-    // "C:\rep\build\police".
+    // Results go to a fixed subfolder, e.g. "/rep" gives "/rep/build/police".
     export.reportingDir = inArguments[0];
     //build results are generated under the reporing dir
-    export.outputDirectory =  inArguments[0] + "\\build\\police";
+    export.outputDirectory =  inArguments[0] + File.separator + "build" + File.separator + "police";
     	      
     if (inArguments.length != 1 && export.reportingDir == null) {
       throw new Exception(" invalid argument, either pass in the Reporing dir as a parameter or use -DREPORTING_DIR=");
@@ -305,11 +304,11 @@ public class AntPoliceETLNames extends Task {
       for (ReportingFile infoSphere : infoSphereETLProcesses) {
         //logical name InfoSphere project+subprocess+SP
         String key = infoSphere.getFileNameWithoutEntension();
-        // Every "_sp" is replaced, not only the suffix, e.g. "s_sponsor_sp" gives "s_etlonsor_etl"
-        // as the key used for matching.
+        // Only the "_sp" ending is replaced, e.g. "s_sponsor_sp" gives "s_sponsor_etl" as the key
+        // used for matching.
         key = key.toLowerCase(); 
         //_sp = _etl, remove for matching
-        String commonKey = key.replace("_sp", "_etl");
+        String commonKey = key.replaceAll("_sp$", "_etl");
         
         boolean hasSPSuffix = key.endsWith("_sp");
         

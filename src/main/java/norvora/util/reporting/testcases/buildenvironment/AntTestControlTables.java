@@ -83,7 +83,7 @@ public class AntTestControlTables extends Task {
     //read the reporting dir from the command line
     export.setReportingDir(inArguments[0]);
     //build results are generated under the reporing dir
-    export.setResultsBaseDir(inArguments[0] + "\\build\\testresults");
+    export.setResultsBaseDir(inArguments[0] + File.separator + "build" + File.separator + "testresults");
     // generateOutput requires this property name, so command-line runs set a fixed one.
     export.setOutputDirProperty("test.output.dirname");
 

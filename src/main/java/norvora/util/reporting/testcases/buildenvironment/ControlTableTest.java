@@ -8,6 +8,7 @@ import norvora.util.reporting.internal.persistence.transactions.Transaction;
 import norvora.util.reporting.internal.persistence.transactions.TransactionFactory;
 import norvora.util.reporting.internal.tasks.BILogger;
 import norvora.util.reporting.internal.tasks.model.SchemaGroup;
+import norvora.util.reporting.testcases.buildenvironment.ReportingTestCase;
 
 import java.sql.SQLException;
 import java.util.Hashtable;
@@ -60,6 +61,7 @@ public class ControlTableTest extends ReportingTestCase {
     
     //read control table on all schemes and check that 
     //all ETL's have run successfully
+    // #schemaGroup.setStaging()
     List<ReportingDBType> schemas = schemaGroup.getDataSourcesSelected();
     try{
       for (int i = 0; i < schemas.size(); i ++)
@@ -130,4 +132,6 @@ public class ControlTableTest extends ReportingTestCase {
       break;
       }
     }
+
+  // #INSERT_MARKER#
 }

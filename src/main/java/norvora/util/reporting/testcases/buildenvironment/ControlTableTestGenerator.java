@@ -60,12 +60,12 @@ public class ControlTableTestGenerator {
                 .println("checking environment variable variable value (REPORTING_DIR):"
                         + reportingDir);
 
-        // Paths use Windows separators. For example, REPORTING_DIR C:\rep and component Core give
-        // C:\rep\components\Core\tests\build\gen\source.
+        // Paths use the platform separator. For example, REPORTING_DIR /rep and component Core give
+        // /rep/components/Core/tests/build/gen/source.
         File generateDirectory = new File(reportingDir.getValue()
-                + "\\" + "components" + "\\"
-                + componentName.getComponentName()
-                + "\\tests\\build\\gen\\source");
+                + File.separator + "components" + File.separator
+                + componentName.getComponentName() + File.separator + "tests" + File.separator
+                + "build" + File.separator + "gen" + File.separator + "source");
 
         BILogger.info("Generating to " + generateDirectory);
 
@@ -111,11 +111,11 @@ public class ControlTableTestGenerator {
 
         File sourceCodeTemplateForControlTables = new File(
                 DataWarehouseConstants.kBaseDirectory
-                        + "\\"
-                        + "components"
-                        + "\\BIBuildTools"
-                        + "\\NorvoraBITestTools"
-                        + "\\source\\curam\\util\\reporting\\testcases\\buildenvironment\\"
+                        + File.separator + "components" + File.separator + "BIBuildTools"
+                        + File.separator + "NorvoraBITestTools" + File.separator + "source"
+                        + File.separator + "norvora" + File.separator + "util" + File.separator
+                        + "reporting" + File.separator + "testcases" + File.separator
+                        + "buildenvironment" + File.separator
                         + templateControlClassName + ".java");
 
         String templateOperationalClassName = OperationalTableTest.class
@@ -123,11 +123,11 @@ public class ControlTableTestGenerator {
 
         File sourceCodeTemplateForOperationalTables = new File(
                 DataWarehouseConstants.kBaseDirectory
-                        + "\\"
-                        + "components"
-                        + "\\BIBuildTools"
-                        + "\\NorvoraBITestTools"
-                        + "\\source\\curam\\util\\reporting\\testcases\\buildenvironment\\"
+                        + File.separator + "components" + File.separator + "BIBuildTools"
+                        + File.separator + "NorvoraBITestTools" + File.separator + "source"
+                        + File.separator + "norvora" + File.separator + "util" + File.separator
+                        + "reporting" + File.separator + "testcases" + File.separator
+                        + "buildenvironment" + File.separator
                         + templateOperationalClassName + ".java");
         // All three schemas are selected, so the loop visits staging, central and datamart.
         SchemaGroup schemaGroup = new SchemaGroup();
@@ -197,9 +197,9 @@ public class ControlTableTestGenerator {
                 + schemaName.substring(1, schemaName.length());
 
         // The package becomes a directory path under generateDirectory. For example,
-        // ...\source\curam\test\core\etl\ControlTableTestStaging.java.
-        File generatedFile = new File(generateDirectory + "\\"
-                + packageName.replace('.', '\\') + "\\" + newClassName
+        // .../source/norvora/test/core/etl/ControlTableTestStaging.java.
+        File generatedFile = new File(generateDirectory + File.separator
+                + packageName.replace('.', File.separatorChar) + File.separator + newClassName
                 + ".java");
         try {
 
@@ -409,8 +409,8 @@ public class ControlTableTestGenerator {
             // The component is concatenated through its string form, not getComponentName() as in
             // the outer class.
             String dataManagerDir = reportingDir.getValue()
-                    + "\\components\\" + componentName
-                    + "\\data_manager";
+                    + File.separator + "components" + File.separator + componentName
+                    + File.separator + "data_manager";
 
             // For example, a table prefix of S_ gives S_ETLCONTROL.csv.
             String stagingControlFile = inSchemaName.getTablePrefix()
@@ -433,7 +433,7 @@ public class ControlTableTestGenerator {
             ControlTableReader controlTableReader = new ControlTableReader();
             ArrayList<String> tables = controlTableReader
                     .readETLControl(inSchemaName, componentName,
-                            dataManagerDir + "\\" + stagingControlFile);
+                            dataManagerDir + File.separator + stagingControlFile);
 
             BILogger.info("\ttest cases found " + tables.size());
 

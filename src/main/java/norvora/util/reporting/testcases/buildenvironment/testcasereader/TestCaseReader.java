@@ -113,12 +113,14 @@ public class TestCaseReader {
     // collect in that new object, and its testScenarios is what gets returned.
     digester.addObjectCreate("buildtests", TestCaseReader.class);
     digester.addObjectCreate("buildtests/test", TestCase.class);
-    digester.addSetProperties("buildtests/test", "excluded", "excluded");
+    digester.addSetProperties("buildtests/test", "excluded", "exclude");
     digester.addSetProperties("buildtests/test", "targetschema", "targetSchema");
     digester.addSetProperties("buildtests/test", "targettable", "targetTable");
     // The property name intialData must match the spelling of TestCase.setIntialData.
     digester.addSetProperties("buildtests/test", "initialdata", "intialData");
-    digester.addSetProperties("buildtests/test", "doc", "doc");
+    // TestCase has no doc property; the attribute is handed to appendDoc.
+    digester.addCallMethod("buildtests/test", "appendDoc", 1);
+    digester.addCallParam("buildtests/test", 0, "doc");
     digester.addSetNext("buildtests/test", "addTestCase");
     TestCaseReader testCaseReader = null;
     // A file takes precedence over a stream when both are set.
