@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import norvora.util.reporting.internal.persistence.transactions.Transaction;
-import norvora.util.reporting.internal.persistence.transactions.TransactionFactory;
-
 import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Statement;
 
 import javax.tools.ToolProvider;
 
@@ -53,19 +49,14 @@ public class ControlTableTestGeneratorTest {
     assertEquals(3, empty.getRunCount());
     assertEquals(2, empty.getFailureCount());
 
-    Transaction transaction = TransactionFactory.getTransaction("staging");
-    try (Statement statement = transaction.getConnection().createStatement()) {
-      statement.executeUpdate("insert into S_ETLCONTROL (TARGETTABLENAME, LASTETLDATE, EXTRACTSTART)"
-          + " values ('S_SPONSOR_ETL', '2024-01-01 02:00', '2024-01-01 02:00')");
-      transaction.commit();
+    ReportPages.execute("staging", "insert into S_ETLCONTROL (TARGETTABLENAME, LASTETLDATE,"
+        + " EXTRACTSTART) values ('S_SPONSOR_ETL', '2024-01-01 02:00', '2024-01-01 02:00')");
+    try {
       Result succeeded = JUnitCore.runClasses(testClass);
       assertEquals(1, succeeded.getFailureCount());
       assertEquals("S_PRODUCT_ETL", succeeded.getFailures().get(0).getDescription().getMethodName());
     } finally {
-      try (Statement statement = transaction.getConnection().createStatement()) {
-        statement.executeUpdate("delete from S_ETLCONTROL where TARGETTABLENAME = 'S_SPONSOR_ETL'");
-        transaction.commit();
-      }
+      ReportPages.execute("staging", "delete from S_ETLCONTROL where TARGETTABLENAME = 'S_SPONSOR_ETL'");
     }
   }
 

@@ -44,10 +44,10 @@ public final class TransactionFactory {
    */
   public static synchronized Transaction getTransaction(final String inName) throws SQLException {
     String schema = kDefault.equalsIgnoreCase(inName) ? defaultSchema : inName;
-    if (schema == null || !kSchemas.contains(schema.toLowerCase())) {
+    schema = schema == null ? null : schema.toLowerCase();
+    if (!kSchemas.contains(schema)) {
       throw new SQLException("unknown schema " + inName);
     }
-    schema = schema.toLowerCase();
     Transaction transaction = transactions.get(schema);
     if (transaction == null || transaction.getConnection().isClosed()) {
       PropertiesCache settings = PropertyReaderFactory.getConnectionPropertyReader();
