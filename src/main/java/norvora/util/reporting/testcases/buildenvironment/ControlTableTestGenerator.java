@@ -28,8 +28,10 @@ import java.util.List;
 import org.xml.sax.SAXException;
 
 /**
- * Command-line generator that copies a JUnit template class once per schema that has a control
- * file, renaming the class and splicing in one test method per ETL name.
+ * Command-line generator that copies JUnit template classes once per schema, renaming the class
+ * and splicing in the test methods: the control table template for each schema that has a control
+ * file, one method per ETL name, and the operational table template for every schema, one method
+ * per tests.xml case of that schema.
  */
 public class ControlTableTestGenerator {
 
@@ -100,7 +102,8 @@ public class ControlTableTestGenerator {
 
     /**
      * Generates the ETL control table tests for the staging, central and
-     * datamart schemas that have a control file.
+     * datamart schemas that have a control file, and the operational table
+     * tests for all three.
      */
     public void generateAll(ComponentName inComponentName) {
 
@@ -165,6 +168,11 @@ public class ControlTableTestGenerator {
                         .println("\t Not generating ETL control tables tests, "
                                 + "control file missing");
             }
+
+            // The operational table tests take their cases from tests.xml, so every schema gets one.
+            generateControlTableTests(schema, sourceCodeTemplateForOperationalTables,
+                    templateOperationalClassName,
+                    new GenerateOperationalTableTestMethods(operationalTableTestCase));
         }
     }
 

@@ -7,6 +7,7 @@ import norvora.util.reporting.internal.persistence.transactions.Transaction;
 import norvora.util.reporting.internal.persistence.transactions.TransactionFactory;
 import norvora.util.reporting.internal.tasks.BILogger;
 import norvora.util.reporting.internal.tasks.model.SchemaGroup;
+import norvora.util.reporting.testcases.buildenvironment.ReportingTestCase;
 
 import java.io.IOException;
 import java.sql.SQLException;
@@ -90,6 +91,7 @@ public class OperationalTableTest extends ReportingTestCase {
         boolean failed = false;
         List<ReportingDBType> schemas = null;
 
+        // #schemaGroup.setStaging()
         Assert.assertTrue(
                 "Warning: the schemaGroup, must be initialized",
                 schemaGroup != null
@@ -230,4 +232,5 @@ public class OperationalTableTest extends ReportingTestCase {
         }
     }
 
+    // #INSERT_MARKER#
 }

@@ -43,6 +43,14 @@ public class ControlTableTestGeneratorTest {
     assertTrue(central.contains("\nschemaGroup.setCentral();\n"));
     assertTrue(central.contains("@Test public void DW_CASE_ETL()"));
     assertFalse(new File(kGenDir, "ControlTableTestDatamart.java").exists());
+    File operational = new File(kGenDir, "OperationalTableTestStaging.java");
+    assertTrue(read(operational).contains("\nschemaGroup.setStaging();\n"));
+    assertTrue(read(operational).contains("@Test public void S_ETLCONTROL()"));
+    // DM_DIMPROGRAM is empty and DM_MISSING does not exist.
+    Result missing = JUnitCore.runClasses(compile(new File(kGenDir, "OperationalTableTestDatamart.java"),
+        "norvora.test.core.etl.OperationalTableTestDatamart"));
+    assertEquals(3, missing.getRunCount());
+    assertEquals(2, missing.getFailureCount());
 
     Class<?> testClass = compile(staging, "norvora.test.core.etl.ControlTableTestStaging");
     Result empty = JUnitCore.runClasses(testClass);
@@ -55,6 +63,8 @@ public class ControlTableTestGeneratorTest {
       Result succeeded = JUnitCore.runClasses(testClass);
       assertEquals(1, succeeded.getFailureCount());
       assertEquals("S_PRODUCT_ETL", succeeded.getFailures().get(0).getDescription().getMethodName());
+      assertTrue(JUnitCore.runClasses(compile(operational,
+          "norvora.test.core.etl.OperationalTableTestStaging")).wasSuccessful());
     } finally {
       ReportPages.execute("staging", "delete from S_ETLCONTROL where TARGETTABLENAME = 'S_SPONSOR_ETL'");
     }
