@@ -33,15 +33,14 @@ import java.util.List;
 public class AntExportControlTables {
 
   /**
-   * In SimpleDateFormat both mm fields are minutes and hh is the 12-hour clock, so the file name
-   * has no month and no AM/PM marker; at 14:05:09 the time part is "02_05_09".
+   * Day, month, year and the 24-hour time; on 17 December at 14:05:09 it is "17_12_2026_14_05_09".
    */
-  final String formatforFileName = "dd_mm_yyyy_hh_mm_ss";
+  final String formatforFileName = "dd_MM_yyyy_HH_mm_ss";
 
   /**
-   * MMM gives the short month name; hh is again 12-hour with no AM/PM marker.
+   * MMM gives the short month name; HH is the 24-hour clock.
    */
-  final String outputFormat = "dd MMM yyyy hh mm ss";
+  final String outputFormat = "dd MMM yyyy HH mm ss";
 
   private File outputFileName;
 

@@ -42,10 +42,9 @@ import org.apache.velocity.VelocityContext;
 public class AntExportTableRowCounts {
 
   /**
-   * Same pattern as the control table export: mm is minutes in both places and hh is the 12-hour
-   * clock.
+   * Same pattern as the control table export: day, month, year and the 24-hour time.
    */
-  final String formatforFileName = "dd_mm_yyyy_hh_mm_ss";
+  final String formatforFileName = "dd_MM_yyyy_HH_mm_ss";
 
   final String outputFormat = "dd MMM yyyy hh mm ss";
 

@@ -1,10 +1,13 @@
 package norvora.util.reporting.testcases.buildenvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,6 +38,8 @@ public class AntExportControlTablesTest {
 
     File[] reports = bin.listFiles((inDir, inName) -> inName.matches("ETLControl.*\\.html"));
     assertEquals(1, reports.length);
+    String today = new SimpleDateFormat("dd_MM_yyyy").format(new Date());
+    assertTrue(reports[0].getName(), reports[0].getName().startsWith("ETLControl" + today + "_"));
     String html = new String(Files.readAllBytes(reports[0].toPath()), StandardCharsets.UTF_8);
     StringBuilder captions = new StringBuilder();
     Matcher caption = Pattern.compile("<caption>(\\w+) ").matcher(html);
@@ -43,6 +48,7 @@ public class AntExportControlTablesTest {
     }
     assertEquals("staging central datamart ", captions.toString());
     assertEquals("green succeeded", status(html, "S_OK_ETL"));
+    assertTrue(html.contains("<td>01 Dec 2026 23 00 00</td>"));
     assertEquals("red failed", status(html, "S_BROKEN_ETL"));
     assertEquals("red Never Executed", status(html, "S_NEW_ETL"));
   }

@@ -10,7 +10,7 @@ final class StagingControlRows {
 
   static void insert() throws SQLException {
     ReportPages.execute("staging", "insert into S_ETLCONTROL (TARGETTABLENAME, LASTETLDATE,"
-        + " EXTRACTSTART) values ('S_OK_ETL', '2026-12-01 02:00', '2026-12-01 02:00'),"
+        + " EXTRACTSTART) values ('S_OK_ETL', '2026-12-01 23:00', '2026-12-01 23:00'),"
         + " ('S_BROKEN_ETL', null, '2026-12-01 02:00'), ('S_NEW_ETL', null, null)");
   }
 
