@@ -1,16 +1,13 @@
 package norvora.util.reporting.internal.config;
 
 /**
- * A named value read from the environment.
+ * A value read from the environment.
  */
 public class EnvironmentVariable {
 
-  private final String name;
-
   private final String value;
 
-  public EnvironmentVariable(final String inName, final String inValue) {
-    name = inName;
+  public EnvironmentVariable(final String inValue) {
     value = inValue;
   }
 

@@ -39,7 +39,7 @@ public class PropertiesCache {
     if (value == null) {
       value = System.getenv(inName);
     }
-    return new EnvironmentVariable(inName, value);
+    return new EnvironmentVariable(value);
   }
 
   /**
@@ -47,6 +47,6 @@ public class PropertiesCache {
    * @return the system property of that name, else the setting of the file
    */
   public SystemProperty getProperty(final String inName) {
-    return new SystemProperty(inName, System.getProperty(inName, properties.getProperty(inName)));
+    return new SystemProperty(System.getProperty(inName, properties.getProperty(inName)));
   }
 }

@@ -18,7 +18,7 @@ import org.junit.runner.Result;
 
 public class ControlTableTestGeneratorTest {
 
-  private static final File kReportingDir = new File(System.getProperty("REPORTING_DIR"));
+  private static final File kReportingDir = new File(ReportPages.kReportingDir);
 
   private static final File kGenDir = new File(kReportingDir,
       "components/core/tests/build/gen/source/norvora/test/core/etl");
