@@ -150,21 +150,24 @@ public class AntExportControlTables {
         writer.close();
         try {
           Runtime rt = Runtime.getRuntime();
-          // Runtime.exec splits this single command string on whitespace into program and
-          // arguments.
-          rt.exec(iExplorer.getAbsolutePath() + " "
-              + outputFileName.getCanonicalPath());
+          // The program and the page are passed as separate arguments, so spaces in either path
+          // are kept.
+          rt.exec(new String[] { iExplorer.getAbsolutePath(),
+              outputFileName.getCanonicalPath() });
         } catch (java.io.IOException ioe) {
           // A launch failure is only logged; the report stays on disk.
           BILogger.error(ioe.getMessage());
         }
 
+      } catch (Exception e) {
+        failed = true;
+        throw e;
       } finally {
         if (writer != null) {
           writer.close();
         }
         // Applies to the last schema's transaction only; the earlier ones were already committed
-        // or rolled back in the loop.
+        // or rolled back in the loop. Any failure has set failed by now.
         if (transaction != null) {
           if (failed) {
             transaction.rollback();
@@ -257,16 +260,20 @@ public class AntExportControlTables {
         } else {
           html.append("<td></td>");
         }
-        // No cell is written when the date is null, so such rows have fewer cells than the header.
+        // An empty cell stands for a null date, so every row has as many cells as the header.
         if (record.getLastExtractStartDate() != null) {
           html.append("<td>" + simpleDateFormat.format(
               record.getLastExtractStartDate()) + "</td>");
+        } else {
+          html.append("<td></td>");
         }
 
 
         if (record.getLastExtractFinishDate() != null) {
           html.append("<td>" + simpleDateFormat.format(
               record.getLastExtractFinishDate()) + "</td>");
+        } else {
+          html.append("<td></td>");
         }
 
         html.append("</tr>");

@@ -96,7 +96,7 @@ public class AntExportTableRowCounts {
    * template ready to be generated. Confirm the template has been generated
    * then load the generated output in the IE browser for viewing.
    */
-  public void generateOutput() {
+  public void generateOutput() throws Exception {
     final String sampleTemplateFile = "exportoperationaltables.vm";
     try {
 
@@ -131,6 +131,7 @@ public class AntExportTableRowCounts {
 
     } catch (Exception e) {
       BILogger.error("AntExportControlTables:" + e.getMessage());
+      throw e;
     }
 
   }
@@ -228,8 +229,11 @@ public class AntExportTableRowCounts {
 
           }
         }
+      } catch (Exception e) {
+        failed = true;
+        throw e;
       } finally {
-        // Only the last schema's transaction is handled here.
+        // Only the last schema's transaction is handled here; any failure has set failed by now.
         if (transaction != null) {
           if (failed) {
             transaction.rollback();

@@ -128,14 +128,15 @@ public class AntPoliceETLNames extends Task {
       }
       
       Project antProject = getProject();
-      // Properties are set only when running under Ant and when outputDirProperty was given; the
-      // fail property is set only on failure, never cleared.
+      // Properties are set only when running under Ant, each when its name was given; the fail
+      // property is set only on failure, never cleared.
       if (antProject != null && this.finalDirectory != null){
         antProject.setProperty(finalDirectory, index.getBaseResultDirectoryName());
-        //only set the property if there is a failure
-        if (index.getOverAllTestStatus() == TestStatus.FAILED){ 
-          antProject.setProperty(this.failPropertyName,"true");
-        }
+      }
+      //only set the property if there is a failure
+      if (antProject != null && this.failPropertyName != null
+          && index.getOverAllTestStatus() == TestStatus.FAILED){ 
+        antProject.setProperty(this.failPropertyName,"true");
       }
       // This runs whether or not the properties were set.
       BILogger.debug("setting property " + this.finalDirectory + "=" + 
@@ -181,12 +182,12 @@ public class AntPoliceETLNames extends Task {
       List<ReportingFile> oracleETLProcesses = null;
       try {
         BILogger.info("OWB, reading ETL names for Oracle platform");
-        // If reading fails the list stays null, so the OWB loop below throws and the outer catch
-        // turns that into a BuildException.
+        // If reading fails the policing stops with a BuildException that keeps the cause.
         oracleETLProcesses = ETLConfigurationManager.getInstance().readETLNames(); 
         BILogger.info("OWB, read ETL names for Oracle platform," + oracleETLProcesses.size() + " Oracle ETL processes on disk");
       } catch (Exception e) {
         BILogger.error("Unexpected exception" + e.getMessage());
+        throw new BuildException("OWB, reading ETL names failed: " + e.getMessage(), e);
       }
       
       
@@ -260,10 +261,13 @@ public class AntPoliceETLNames extends Task {
                 owb.getComponentName().getComponentName() + " " +  owb .getFile().getName() + "]");
             BILogger.error("OWB, ETL name does not confirm to naming convention [" + 
                 owb.getComponentName().getComponentName() + " " +  owb .getFile().getName() + "]");
-            // Unlike the branch above, this put replaces any existing entry with the same key and
-            // is not counted as a duplicate.
-            etlNames.put(key, test);
-            added++;           
+            // As in the branch above, an existing entry with the same key is kept and this one is
+            // counted as a duplicate.
+            if (etlNames.putIfAbsent(key, test) == null){
+              added++;
+            }else{
+              duplicate++;
+            }
           }catch(Exception e){
             //this is a schema file
             schemaFiles++;
@@ -292,13 +296,14 @@ public class AntPoliceETLNames extends Task {
       Hashtable<String,ReportingFile> infoSphereDuplicates = new Hashtable<String,ReportingFile>();
       try {        
         BILogger.info("ETL Names Policing: Reading ETL names for InfoSphere platform");      
-        // On failure the list stays empty, so this phase adds or updates nothing and the OWB-only
-        // entries remain FAILED.
+        // On failure the policing stops with a BuildException rather than reporting every OWB
+        // ETL as missing in InfoSphere.
         infoSphereETLProcesses= ETLConfigurationManager.getInstance().readETLNamesInfoSphere(); 
         BILogger.info("ETL Name Policing:" + infoSphereETLProcesses.size() + " InfoSphere ETL processes on disk");
       } catch (Exception e) {
         e.printStackTrace();
         BILogger.error("Unexpected exception" + e.getMessage());
+        throw new BuildException("InfoSphere, reading ETL names failed: " + e.getMessage(), e);
       }      
       //we assume _sp for InfoSphere and _etl for rest
       for (ReportingFile infoSphere : infoSphereETLProcesses) {
@@ -315,12 +320,25 @@ public class AntPoliceETLNames extends Task {
         //check for duplicates
         boolean duplicateFound = false;
         // Duplicates are tracked by the common key and recorded before the ignore filter, so an
-        // ignored artifact also registers its key.
+        // ignored artifact also registers its key; the earlier file is kept for the message.
         if (infoSphereDuplicates.containsKey(commonKey)){
           duplicateFound = true;
         }
-        infoSphereDuplicates.put(commonKey, infoSphere);
+        ReportingFile dup = infoSphereDuplicates.put(commonKey, infoSphere);
 
+        ////////////////////////////////////////////////////////////////////////////////////////////
+        //ignore all subprocess and data rule and other from InfoSphere
+        if (key.contains("premapping") ||
+            key.contains("_template_sp") ||
+            key.contains("postmapping") ||
+            !key.endsWith("_sp")){
+          // Only names ending in "_sp" that are not pre/post-mapping or template artifacts reach
+          // the OWB match and the checks below.
+          BILogger.debug("InfoSphere Error:Ignoring InfoSphere specific artifacts (subprocesses)" + key);
+          ignored++;
+          continue;
+        }
+        
         TestCaseResult test = null;   
         //check if it is present in the OWB
         if (etlNames.containsKey(commonKey)){       
@@ -332,19 +350,6 @@ public class AntPoliceETLNames extends Task {
           etlNames.put(commonKey, test);
           BILogger.debug("Matched " + key + " " + commonKey);
           updated++;
-        }
-        
-        ////////////////////////////////////////////////////////////////////////////////////////////
-        //ignore all subprocess and data rule and other from InfoSphere
-        if (key.contains("premapping") ||
-            key.contains("_template_sp") ||
-            key.contains("postmapping") ||
-            !key.endsWith("_sp")){
-          // Only names ending in "_sp" that are not pre/post-mapping or template artifacts reach
-          // the checks below.
-          BILogger.debug("InfoSphere Error:Ignoring InfoSphere specific artifacts (subprocesses)" + key);
-          ignored++;
-          continue;
         }
         
         // A null test means no OWB counterpart; it is stored under the common key so a later
@@ -374,7 +379,6 @@ public class AntPoliceETLNames extends Task {
         }
         
         if (duplicateFound){ 
-          ReportingFile dup = (ReportingFile)etlNames.get(commonKey).getTestObject();
           test.setState(TestStatus.FAILED);
           test.addTestMessage("possible duplicate(in InfoSphere),  " + dup.getFileName() + "-" + infoSphere.getFileName());
           BILogger.error("InfoSphere Error:possible duplicate(in InfoSphere),  " + dup.getFileName() + "-" + infoSphere.getFileName());

@@ -76,10 +76,12 @@ public class AntTestControlTables extends Task {
   *  
   */
   public static void main(String[] inArguments) throws Exception { 
-	  // The argument is read before the length check, so an empty array throws
-	  // ArrayIndexOutOfBoundsException here.
+	  // The length check comes before the argument is read.
 	  AntTestControlTables export = new AntTestControlTables();
     
+    if (inArguments.length != 1 && export.reportingDir == null) {
+      throw new Exception(" invalid argument, either pass in the Reporing dir as a parameter or use -DREPORTING_DIR=");
+    }
     //read the reporting dir from the command line
     export.setReportingDir(inArguments[0]);
     //build results are generated under the reporing dir
@@ -87,10 +89,6 @@ public class AntTestControlTables extends Task {
     // generateOutput requires this property name, so command-line runs set a fixed one.
     export.setOutputDirProperty("test.output.dirname");
 
-      
-    if (inArguments.length != 1 && export.reportingDir == null) {
-      throw new Exception(" invalid argument, either pass in the Reporing dir as a parameter or use -DREPORTING_DIR=");
-    }
     export.execute();
   }
 
@@ -138,8 +136,8 @@ public class AntTestControlTables extends Task {
       // getProject() is null when run from main, so no properties are set then.
       if (antProject != null){
         antProject.setProperty(finalDirectory, index.getBaseResultDirectoryName());
-        //only set the property if there is a failure
-        if (index.getOverAllTestStatus() == TestStatus.FAILED){ 
+        //only set the property if there is a failure and its name was given
+        if (index.getOverAllTestStatus() == TestStatus.FAILED && this.failPropertyName != null){ 
           antProject.setProperty(this.failPropertyName,"true");
         }
       }
@@ -224,7 +222,7 @@ public class AntTestControlTables extends Task {
                   test.setTestMessage(TestStatus.IGNORED.getStatus() + ", ETL is deprecated");
                 }
                 test.setTestObject(state);
-                test.setTimeInMilli(state.getExecutionTimeInSeconds());
+                test.setTimeInMilli(state.getExecutionTimeInSeconds() * 1000);
                 testManager.addTestResult(test);
               }
             }
@@ -240,9 +238,13 @@ public class AntTestControlTables extends Task {
             BILogger.error("Warning: verify the schema/database [" + dataSourceName + "] is available and build, try appbuild configtest");
           }          
         }
+      }catch(Exception e){
+        failed = true;
+        throw e;
       }
       finally{
-        // This acts only on the last transaction obtained in the loop.
+        // This acts only on the last transaction obtained in the loop; any failure has set failed
+        // by now.
         if (transaction != null){
           if (failed){
             transaction.rollback();

@@ -53,6 +53,25 @@ public class AntExportControlTablesTest {
     assertEquals("red Never Executed", status(html, "S_NEW_ETL"));
   }
 
+  @Test
+  public void opensTheReportInTheBrowserWhenItsPathHoldsASpace() throws Exception {
+    File reportingDir = new File("reporting dir " + System.nanoTime()).getAbsoluteFile();
+    new File(reportingDir, "bin").mkdirs();
+    Files.copy(new File(ReportPages.kReportingDir, "reporting.properties").toPath(),
+        new File(reportingDir, "reporting.properties").toPath());
+    AntExportControlTables export = new AntExportControlTables();
+    export.setReportingDir(reportingDir.getPath());
+    export.execute();
+
+    String page = new File(reportingDir, "bin").listFiles()[0].getCanonicalPath();
+    File log = new File("browser.log");
+    for (int i = 0; i < 100 && !(log.exists() && Files.readAllLines(log.toPath()).contains(page));
+        i++) {
+      Thread.sleep(100);
+    }
+    assertTrue(Files.readAllLines(log.toPath()).contains(page));
+  }
+
   private static String status(String inHtml, String inTarget) {
     Matcher row = Pattern.compile("<td>" + inTarget + "</td><td bgcolor=\"(\\w+)\">([^<]*)</td>")
         .matcher(inHtml);

@@ -36,6 +36,13 @@ public class PoliceETLNamesTaskTest {
     File page = new File(new File(dir, project.getProperty("police.dir")), "index.html");
     assertThat(ReportPages.row(page, "s_sponsor_etl"), containsString(">Success</td>"));
     assertEquals("true", project.getProperty("police.failed"));
+
+    Project failedOnly = new Project();
+    failedOnly.init();
+    task.setProject(failedOnly);
+    task.setOutputDirProperty(null);
+    task.execute();
+    assertEquals("true", failedOnly.getProperty("police.failed"));
   }
 
   @Test
