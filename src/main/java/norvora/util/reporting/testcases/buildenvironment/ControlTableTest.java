@@ -26,8 +26,8 @@ import org.junit.Test;
 public class ControlTableTest extends ReportingTestCase {
 
   /**
-   * Shared by all tests in the class; each schema read replaces the whole map, so it ends up
-   * holding the entries of the last schema read successfully.
+   * Shared by all tests in the class; each read makes it anew and each schema adds its entries,
+   * so it holds the entries of every schema read successfully.
    */
   private static Map<String, ProcessControlState> controlTableEntries = 
     new Hashtable<String,ProcessControlState>();
@@ -63,6 +63,7 @@ public class ControlTableTest extends ReportingTestCase {
     //all ETL's have run successfully
     // #schemaGroup.setStaging()
     List<ReportingDBType> schemas = schemaGroup.getDataSourcesSelected();
+    controlTableEntries = new Hashtable<String,ProcessControlState>();
     try{
       for (int i = 0; i < schemas.size(); i ++)
       {
@@ -74,8 +75,8 @@ public class ControlTableTest extends ReportingTestCase {
         ReportingDBType reportingDBType = new ReportingDBType(transaction);
         ControlTable controlTable = ControlTableFactory.newInstance(reportingDBType);
         try{
-          // Replaces the map rather than merging into it.
-          controlTableEntries = controlTable.readETLResults();
+          // Merges into the map, so the entries of the schemas read before are kept.
+          controlTableEntries.putAll(controlTable.readETLResults());
           transaction.commit();
         }catch(SQLException e){
           //control table table does not exist, this is not an error,
@@ -86,10 +87,11 @@ public class ControlTableTest extends ReportingTestCase {
         
       }
     }catch(Exception e){
-      // Errors are logged and swallowed, so class setup never fails and the tests run against
-      // whatever was read.
+      // Errors are logged and rethrown, so class setup fails and no test runs against a partial
+      // read.
       BILogger.error("Error: @BeforeClass: ");
       e.printStackTrace();
+      throw new IllegalStateException("Error: @BeforeClass: " + e.getMessage(), e);
     }
     finally{  
       // Runs even on failure and logs the entry count at error level.

@@ -20,12 +20,9 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-
-import org.xml.sax.SAXException;
 
 /**
  * Command-line generator that copies JUnit template classes once per schema, renaming the class
@@ -39,7 +36,7 @@ public class ControlTableTestGenerator {
      * The first argument, if given, is the component name; with no arguments an empty component
      * name is used for both the output path and the generated package.
      */
-    public static void main(String[] args) throws IOException, SAXException {
+    public static void main(String[] args) throws Exception {
         ComponentName componentName = new ComponentName("");
         if (args.length > 0) {
             componentName = new ComponentName(args[0]);
@@ -105,7 +102,7 @@ public class ControlTableTestGenerator {
      * datamart schemas that have a control file, and the operational table
      * tests for all three.
      */
-    public void generateAll(ComponentName inComponentName) {
+    public void generateAll(ComponentName inComponentName) throws Exception {
 
         // The simple name is both the template's file name and the token replaced on every copied
         // line, so the template class and its file must keep the same name.
@@ -188,7 +185,7 @@ public class ControlTableTestGenerator {
     public void generateControlTableTests(
             ReportingDBType inSchemaName,
             File sourceCodeTemplateForControlTables,
-            String templateClassName, TestGenerator generator) {
+            String templateClassName, TestGenerator generator) throws Exception {
 
         // For example, component Core gives package norvora.test.core.etl.
         String packageName = "norvora.test."
@@ -209,12 +206,14 @@ public class ControlTableTestGenerator {
         File generatedFile = new File(generateDirectory + File.separator
                 + packageName.replace('.', File.separatorChar) + File.separator + newClassName
                 + ".java");
+        BufferedReader in = null;
+        BufferedWriter out = null;
         try {
 
             File dir = generatedFile.getParentFile();
 
             // A failure here is only logged. The createNewFile below then throws, and that
-            // exception is caught and logged at the end of the method.
+            // exception is caught, logged and rethrown at the end of the method.
             if (!dir.exists() && !dir.mkdirs()) {
                 BILogger.info("could not create directories:"
                         + dir.getAbsolutePath());
@@ -224,9 +223,9 @@ public class ControlTableTestGenerator {
             generatedFile.delete();
             generatedFile.createNewFile();
 
-            BufferedReader in = new BufferedReader(new FileReader(
+            in = new BufferedReader(new FileReader(
                     sourceCodeTemplateForControlTables));
-            BufferedWriter out = new BufferedWriter(new FileWriter(
+            out = new BufferedWriter(new FileWriter(
                     generatedFile));
             String line;
 
@@ -258,8 +257,8 @@ public class ControlTableTestGenerator {
 
                 // generate the individual tests
                 if (line.contains("// #INSERT_MARKER#")) {
-                    // If generate throws, copying stops at this line and the catch below only logs
-                    // the message.
+                    // If generate throws, copying stops at this line and the catch below logs and
+                    // rethrows it.
                     line = generator.generate(inSchemaName).toString();
                 }
 
@@ -276,9 +275,20 @@ public class ControlTableTestGenerator {
             in.close();
 
         } catch (Exception e) {
-            // Failures are logged by message only and never rethrown, so main finishes normally
-            // even when no file was written.
+            // Failures are logged and rethrown, so main fails when a file was not fully written.
             BILogger.info(e.getMessage());
+            throw e;
+        } finally {
+            // Both files are closed whether or not the copy succeeded.
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+            }
         }
     }
 

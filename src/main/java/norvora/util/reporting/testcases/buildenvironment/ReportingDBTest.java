@@ -78,7 +78,7 @@ public abstract class ReportingDBTest {
      * @param inTableName
      */
     public void deleteTableData(String inTableName) throws SQLException {
-        // Exceptions are printed and swallowed, so a failed truncate still returns normally.
+        // Exceptions are printed and rethrown, so a failed truncate does not return normally.
         try {
 
             // get the utilities to get the data
@@ -90,6 +90,7 @@ public abstract class ReportingDBTest {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -98,7 +99,7 @@ public abstract class ReportingDBTest {
 
         int rowsFound = 0;
 
-        // On any exception the method returns 0, which cannot be told apart from an empty table.
+        // Any exception is rethrown, so a failed count is not taken for an empty table.
         try {
 
             // get the utilities to get the data
@@ -110,6 +111,7 @@ public abstract class ReportingDBTest {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
         return rowsFound;

@@ -29,9 +29,10 @@ public class VelocityConfiguration implements VelocityConfigurationProperties {
 
     try {
       ConfigTest resource = new ConfigTest();
-      InputStream resourceStream = resource.findResourceAsStream(velocityPropertiesFileName,true);
       Properties velocityProps = new Properties();
-      velocityProps.load(resourceStream);
+      try (InputStream resourceStream = resource.findResourceAsStream(velocityPropertiesFileName,true)) {
+        velocityProps.load(resourceStream);
+      }
       Velocity.init(velocityProps);
       BILogger.info(velocityProps.toString());
 
