@@ -279,7 +279,7 @@ public class AntExportControlTables {
         html.append("</tr>");
         writer.write(html.toString());
       }
-      writer.write("</table></body></html>");
+      writer.write(trailer);
 
     } finally {
       if (writer != null) {

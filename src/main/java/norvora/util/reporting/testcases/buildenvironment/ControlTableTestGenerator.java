@@ -152,13 +152,8 @@ public class ControlTableTestGenerator {
                         schema,
                         sourceCodeTemplateForControlTables,
                         templateControlClassName,
-                        new GenerateETLControlTestMethods(
-                                "@Test public void #MARKER#() { \n "
-                                        + "//// check this ETL to see if it ever executed \n "
-                                        + "String tableName = \"#MARKER#\";\n "
-                                        + "ProcessControlState etlName= controlTableEntries.get(tableName);\n "
-                                        + "checkControlTableEntry(etlName);\n"
-                                        + "}\n", inComponentName));
+                        new GenerateETLControlTestMethods(controlTableTestCase,
+                                inComponentName));
 
             } else {
                 System.out

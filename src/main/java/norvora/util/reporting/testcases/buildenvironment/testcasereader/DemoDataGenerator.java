@@ -44,7 +44,7 @@ public class DemoDataGenerator {
         // A null column stays null and ends up as the text null inside the quotes.
         String code = escapeQuotes(rs.getString(1));
         String desc = escapeQuotes(rs.getString(2));
-        out.write("INSERT INTO DM_DIMPROGRAM (DIMPROGRAMKEY,PROGRAMCODE,PROGRAM,DISPLAYNAME) VALUES (" + nextRowIndex++
+        out.write(prefix + nextRowIndex++
             + ",'"+ code +"','" + desc + "','" + desc +  "');");
         out.newLine();
       }

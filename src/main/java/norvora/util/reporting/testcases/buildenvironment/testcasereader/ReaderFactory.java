@@ -46,9 +46,9 @@ public class ReaderFactory {
     final String testsFileName = "tests.xml";
     TestCaseReader reader = new TestCaseReader();
     try {
-      InputStream fis = ClassLoader.getSystemResourceAsStream("tests.xml");
+      InputStream fis = ClassLoader.getSystemResourceAsStream(testsFileName);
       if ( fis  == null)
-        fis = reader.getClass().getClassLoader().getResourceAsStream("tests.xml");
+        fis = reader.getClass().getClassLoader().getResourceAsStream(testsFileName);
       if ( fis  != null)
         reader = new TestCaseReader(fis);
     }
