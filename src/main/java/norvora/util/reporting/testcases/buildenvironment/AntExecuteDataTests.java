@@ -22,9 +22,8 @@ public class AntExecuteDataTests extends Task {
   public void execute() throws BuildException {
     try {
       // This method will ensure that the task can access the ANT project.
-      Project ant = null;
       // A null project is only reported on the console and the build carries on.
-      ant = getProject();
+      Project ant = getProject();
       if (ant == null) {
         System.out
             .println("Error:Can't get the ant project:Project ant = getProject");

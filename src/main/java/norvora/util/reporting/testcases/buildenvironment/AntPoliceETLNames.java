@@ -212,9 +212,6 @@ public class AntPoliceETLNames extends Task {
         String key = owb.getFileNameWithoutEntension();
         key = key.toLowerCase();
         
-        //all etl processes should end with _etl
-        boolean doesSuffixExists = key.endsWith("_etl");
-        
         //create a test result object with the ETL name as the key
         //can fill the remaining details later
         TestPackageName packageName = testManager.getPackageFor("etlnamecheck");

@@ -190,7 +190,7 @@ public class AntTestControlTables extends Task {
             if (schemaEntries.size() == 0){
               BILogger.info(dataSourceName.getSchemaLogicalName() + " has zero control table records.");
               ProcessControl process = new ProcessControl(controlTable.getControlTableName(),null,  null,  true, null);
-              process.setControlTableName((dataSourceName.getSchemaLogicalNameSentenceCase()));
+              process.setControlTableName(dataSourceName.getSchemaLogicalNameSentenceCase());
               TestCaseResult test  = new TestCaseResult(testManager.getControlTablePackageFor(dataSourceName),process.getControlTableName() + "-" + process.getTargetTableName());
               testManager.addTestResult(test);
             }else{

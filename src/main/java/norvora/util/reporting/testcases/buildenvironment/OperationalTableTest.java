@@ -181,7 +181,6 @@ public class OperationalTableTest extends ReportingTestCase {
     public void testSampleTestMethod() throws AssertionError {
         // The test passes only when the check fails with AssertionError.
         String testTable = "S_ABC1";
-        String tableName = allReportingTables.get(testTable);
         checkControlTableEntry(testTable);
 
     }

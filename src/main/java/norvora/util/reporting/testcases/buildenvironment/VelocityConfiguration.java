@@ -36,8 +36,6 @@ public class VelocityConfiguration implements VelocityConfigurationProperties {
       Velocity.init(velocityProps);
       BILogger.info(velocityProps.toString());
 
-      Velocity.init(velocityProps);
-
       // Templates reach the DateFormatter under the key held in dateFormatTool, so renaming that
       // constant breaks templates that refer to it.
       context.put(dateFormatTool, new DateFormatter());
