@@ -206,7 +206,7 @@ public class AntPoliceETLNames extends Task {
       for (ReportingFile owb : oracleETLProcesses) {
         // Assumes readETLNames returns only ReportingOWBFile entries; any other type throws
         // ClassCastException.
-        ReportingOWBFile owb1 = (ReportingOWBFile)owb;
+        ReportingOWBFile owbFile = (ReportingOWBFile)owb;
         // Keys are lower-cased so OWB and InfoSphere names match regardless of case, e.g.
         // "S_Person_ETL" becomes "s_person_etl".
         String key = owb.getFileNameWithoutEntension();
@@ -222,7 +222,7 @@ public class AntPoliceETLNames extends Task {
         test.setTimeInMilli(0);
         // Every non-schema OWB entry starts as FAILED; it becomes SUCCESS only when an InfoSphere
         // process with the same key is matched later.
-        if (!owb1.isOWBSchemaFile()){          
+        if (!owbFile.isOWBSchemaFile()){          
           test.setState(TestStatus.FAILED);
           test.setTestMessage("found in OWB[" +
               owb.getComponentName().getComponentName() + "] missing in InfoSphere");
@@ -239,9 +239,9 @@ public class AntPoliceETLNames extends Task {
           if (etlNames.containsKey(key)){
             ReportingFile dup = (ReportingFile)etlNames.get(key).getTestObject();
             test.setState(TestStatus.FAILED);
-            test.addTestMessage("possible duplicate(in OWB),  " + dup.getFileName() + "-" + owb1.getFileName());
+            test.addTestMessage("possible duplicate(in OWB),  " + dup.getFileName() + "-" + owbFile.getFileName());
             duplicate++;
-            BILogger.error("possible duplicate (OWB) or missing _ETL suffix " + owb1.getFileName() + " " + dup.getFileName());
+            BILogger.error("possible duplicate (OWB) or missing _ETL suffix " + owbFile.getFileName() + " " + dup.getFileName());
           }else{   
             etlNames.put(key, test);
             added++; 
@@ -251,7 +251,7 @@ public class AntPoliceETLNames extends Task {
           try{       
             // A schema-branch file whose name parses as a ReportingDBType is treated as a misnamed
             // ETL and reported; one that fails to parse is counted as a schema file and skipped.
-            ReportingDBType schema = new ReportingDBType(owb1.getFile().getName());
+            ReportingDBType schema = new ReportingDBType(owbFile.getFile().getName());
             //schema file found in OWB but not InfoSphere
             test.setState(TestStatus.FAILED);
             test.setTestMessage("OWB, ETL name does not confirm to naming convention [" + 

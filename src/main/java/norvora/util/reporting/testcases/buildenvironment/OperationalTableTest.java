@@ -34,8 +34,8 @@ public class OperationalTableTest extends ReportingTestCase {
     public static void main(String[] args) throws IOException, SAXException {
         // Outside JUnit, the expected-exception setting has no effect, so a failing check is
         // thrown out of main.
-        OperationalTableTest generator = new OperationalTableTest();
-        generator.testSampleTestMethod();
+        OperationalTableTest test = new OperationalTableTest();
+        test.testSampleTestMethod();
     }
 
     /**
@@ -46,7 +46,7 @@ public class OperationalTableTest extends ReportingTestCase {
 
     private static Transaction transaction = null;
 
-    private static DBUtilities controlTable = null;
+    private static DBUtilities tableUtilities = null;
 
     private static SchemaGroup schemaGroup = new SchemaGroup();
 
@@ -83,7 +83,7 @@ public class OperationalTableTest extends ReportingTestCase {
     }
 
     /**
-     * transaction and controlTable are overwritten on each pass, so after the loop both refer to
+     * transaction and tableUtilities are overwritten on each pass, so after the loop both refer to
      * the last schema selected.
      */
     @BeforeClass
@@ -117,7 +117,7 @@ public class OperationalTableTest extends ReportingTestCase {
                         + schema.getSchemaLogicalName());
                 ReportingDBType reportingDBType = new ReportingDBType(
                         transaction);
-                controlTable = DBUtilitieFactory
+                tableUtilities = DBUtilitieFactory
                         .newInstance(reportingDBType);
 
                 try {
@@ -215,9 +215,9 @@ public class OperationalTableTest extends ReportingTestCase {
 
             // check to see if the table has any rows
             int rowCount = 0;
-            // Without a controlTable the count stays 0, so the assertion below fails.
-            if (controlTable != null) {
-                rowCount = controlTable.getRowsInTable(inTableName);
+            // Without a tableUtilities the count stays 0, so the assertion below fails.
+            if (tableUtilities != null) {
+                rowCount = tableUtilities.getRowsInTable(inTableName);
             }
 
             BILogger.info(rowCount + " rows found in table "

@@ -132,19 +132,19 @@ public abstract class TransformationTest extends ReportingDBTest {
         // The test is declared to expect SQLException. Every failure, including a connection
         // problem, is rethrown as one, so the test passes whenever the call fails.
         CallableStatement statement = null;
-        String inProcessName = "PREPROCESSETL";
+        String processName = "PREPROCESSETL";
         String targetTableName = "DOES_NOT_EXIST";
 
         try {
 
             // JDBC call escape with two parameters: an input table name and an output TIMESTAMP.
-            String insertSQL = "{call " + inProcessName + "(?,?)}";
+            String callSQL = "{call " + processName + "(?,?)}";
             BILogger.info("executeDBPreProcess: about to call:"
-                    + insertSQL);
+                    + callSQL);
 
             // prepare the stored procedure call
             Connection connection = transaction.getConnection();
-            statement = connection.prepareCall(insertSQL);
+            statement = connection.prepareCall(callSQL);
 
             // execute the sql
             statement.setString(1, targetTableName.toUpperCase());

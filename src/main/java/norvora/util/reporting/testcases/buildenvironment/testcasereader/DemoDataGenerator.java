@@ -22,12 +22,12 @@ public class DemoDataGenerator {
   public void generate() throws Exception {
     PreparedStatement statement = null;
 
-    File inPathAndFileName = new File("c://testdemodata.sql");
+    File outputFile = new File("c://testdemodata.sql");
     // Deleting first and then creating gives an empty file, so each run replaces the previous
     // output instead of appending to it.
-    inPathAndFileName.delete();
-    inPathAndFileName.createNewFile();
-    BufferedWriter out = new BufferedWriter(new FileWriter(inPathAndFileName));
+    outputFile.delete();
+    outputFile.createNewFile();
+    BufferedWriter out = new BufferedWriter(new FileWriter(outputFile));
     
     try {
       Connection connection = TransactionFactory.getTransaction("staging").getConnection();
