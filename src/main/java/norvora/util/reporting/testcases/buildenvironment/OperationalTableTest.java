@@ -215,7 +215,7 @@ public class OperationalTableTest extends ReportingTestCase {
 
             // check to see if the table has any rows
             int rowCount = 0;
-            // Without a tableUtilities the count stays 0, so the assertion below fails.
+            // Without the table utilities the count stays 0, so the assertion below fails.
             if (tableUtilities != null) {
                 rowCount = tableUtilities.getRowsInTable(inTableName);
             }
